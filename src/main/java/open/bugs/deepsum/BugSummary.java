@@ -1,0 +1,37 @@
+package open.bugs.deepsum;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class BugSummary {
+	public Integer startLine = Integer.valueOf(0);
+	public Integer endLine = Integer.valueOf(0);
+	public List rows = new ArrayList();
+
+	/**
+	 * Each call overwrites startLine and endLine, so they hold the last row's values.
+	 */
+	public final void addRow(Integer start, Integer end, boolean isCode, Integer index, Integer turnNumber, String text) {
+		this.startLine = start;
+		this.endLine = end;
+		// Row layout: isCode, index, turnNumber, text.
+		String[] row = new String[4];
+		row[0] = String.valueOf(isCode);
+		row[1] = String.valueOf(index);
+		row[2] = String.valueOf(turnNumber);
+		row[3] = text;
+		rows.add(row);
+	}
+
+	public final boolean containsId(Integer id) {
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			String[] row = (String[]) it.next();
+			// Compares the id against the text column by exact string equality.
+			if (String.valueOf(row[3]).equals(id.toString()))
+				return true;
+		}
+		return false;
+	}
+}
