@@ -36,9 +36,9 @@ import open.c.model.Turn;
  * Goldset loading, NLP cleanup (stopwords/stemmer), feature construction, and knapsack sentence selection.
  */
 public class Goldset {
-	int lastIndex=-1, lastCount=-1;
+	int startIndex=-1, endIndex=-1;
 
-	Goldset(Context context) {}
+	Goldset(ReportListDetector context) {}
 	
 	/**
 	 * Backtracking over the knapsack table to find the picked items.

@@ -1,5 +1,6 @@
 package open.bugs.deepsum;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -7,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 
-import common.util.text.regex.PatternMatcher;
+import nlp.text.core.tools.PatternMatcher;
 import open.c.config.Config;
 import open.c.model.BugReport;
 import open.c.model.Sentence;
@@ -323,7 +324,7 @@ public final class ReportListDetector {
 
 	}
 
-	public final void analyze() {
+	public final void analyze() throws IOException {
 		List brs = Goldset.parseBugReports(Config.datasetDir + "bugreports.xml");
 		Goldset.preprocess(brs);
 		// Only seenKeys is reset here. The block lists keep accumulating across calls.

@@ -1,0 +1,143 @@
+package open.bugs.deepsum;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+import open.c.config.Config;
+import open.c.model.BugReport;
+import open.c.model.Indexes;
+import open.c.model.Sentence;
+import open.c.model.Turn;
+
+public class GoldsetTest {
+
+	static List corpus() {
+		return Goldset.parseBugReports(Config.datasetDir + "bugreports.xml");
+	}
+
+	static Sentence sentence(List bugs, int bug, int index) {
+		return (Sentence) ((BugReport) bugs.get(bug)).getSentences().get(index);
+	}
+
+	@Test
+	public void parseSplitsIdsLowercasesAndStripsQuotes() {
+		List bugs = corpus();
+		assertEquals(2, bugs.size());
+		BugReport bug = (BugReport) bugs.get(0);
+		assertEquals(Integer.valueOf(1), bug.id);
+		Turn turn = (Turn) bug.turns.get(1);
+		assertEquals("bob", turn.speaker);
+		assertEquals("2026-01-06 09:40", turn.date);
+		Sentence s = sentence(bugs, 0, 9);
+		assertEquals(Integer.valueOf(1), s.turnNumber);
+		assertEquals(Integer.valueOf(10), s.sentenceIndex);
+		assertEquals("2. save each part alone", s.text);
+	}
+
+	@Test
+	public void preprocessCountsStemsTotalsAndMarksGoldset() throws Exception {
+		List bugs = corpus();
+		Goldset.preprocess(bugs);
+		Sentence s = sentence(bugs, 0, 0);
+		assertEquals(Integer.valueOf(1), s.termCounts.get("crash"));
+		assertEquals(Integer.valueOf(9), s.length);
+		assertEquals(Integer.valueOf(s.text.length()), s.priority);
+		assertTrue(s.relevant);
+		assertFalse(sentence(bugs, 0, 1).relevant);
+		assertEquals(2, Indexes.minIndex);
+		assertEquals(4, Indexes.maxIndex);
+		assertEquals(26, Indexes.sizeCount);
+		assertEquals(Integer.valueOf(2), Indexes.wordIds.get("editor"));
+		assertEquals(Integer.valueOf(2), Indexes.idWords.get("save"));
+		assertEquals(Integer.valueOf(6), Indexes.wordFreq.get("save"));
+		BugReport bug = (BugReport) bugs.get(1);
+		assertEquals(8, bug.sentenceCount);
+		assertEquals(44, bug.tokenCount);
+		assertEquals(266, bug.turnCount);
+	}
+
+	@Test
+	public void goldsetLineNamingMismatchedSentenceIsReportedAndSkipped() throws Exception {
+		List bugs = corpus();
+		sentence(bugs, 0, 1).sentenceIndex = 7;
+		File gold = File.createTempFile("goldset", ".txt");
+		gold.deleteOnExit();
+		FileUtils.writeStringToFile(gold, "1,1.2\n1,1.3\n", Config.encoding);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			Goldset.loadGoldset(gold.getPath(), bugs);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("parseGoldset error 1 1 2", printed.toString().trim());
+		assertFalse(sentence(bugs, 0, 1).relevant);
+		assertTrue(sentence(bugs, 0, 2).relevant);
+	}
+
+	@Test
+	public void applyStopwordsPrunesSentencesTokensAndIndexes() throws Exception {
+		List bugs = corpus();
+		Goldset.preprocess(bugs);
+		Sentence s = sentence(bugs, 0, 0);
+		assertTrue(s.termCounts.containsKey("the"));
+		Goldset.applyStopwords(bugs);
+		assertEquals(Arrays.asList("editor", "crash", "save", "larg", "file"), s.tokens);
+		assertEquals(s.tokens.size(), s.termCounts.size());
+		assertFalse(((BugReport) bugs.get(0)).wordIndex.containsKey("the"));
+		assertFalse(Indexes.wordIds.containsKey("the"));
+		assertFalse(Indexes.idWords.containsKey("when"));
+		assertFalse(Indexes.wordFreq.containsKey("thi"));
+		assertTrue(Indexes.wordIds.containsKey("editor"));
+	}
+
+	static BugSummary item(int value, int weight, int index) {
+		BugSummary summary = new BugSummary();
+		summary.addRow(value, weight, false, index, 1, "");
+		return summary;
+	}
+
+	@Test
+	public void selectWithinBudgetPicksBestValueAndNeverTooHeavyItem() {
+		assertArrayEquals(new int[] { 1, 0 }, Goldset.selectWithinBudget(Arrays.asList(item(5, 2, 0), item(4, 3, 1)), 4));
+		assertArrayEquals(new int[] { 0, 1, 1 },
+				Goldset.selectWithinBudget(Arrays.asList(item(100, 9, 0), item(1, 1, 1), item(2, 2, 2)), 4));
+	}
+
+	@Test
+	public void convertMapTypesFollowsTypeNames() {
+		Map ints = Map.of("1", "2");
+		Map doubles = Map.of("1", "1E3");
+		String integer = Integer.class.toString(), dbl = Double.class.toString(), string = String.class.toString();
+		assertEquals(Map.of(1, 2), Goldset.convertMapTypes(ints, integer, integer));
+		assertEquals(Map.of(1, 1000.0), Goldset.convertMapTypes(doubles, integer, dbl));
+		assertEquals(Map.of(1, "1E3"), Goldset.convertMapTypes(doubles, integer, string));
+		assertEquals(Map.of("1", 2), Goldset.convertMapTypes(ints, string, integer));
+		assertEquals(Map.of("1", 1000.0), Goldset.convertMapTypes(doubles, string, dbl));
+		assertEquals(Map.of("1", "1E3"), Goldset.convertMapTypes(Map.of(1, "1E3"), string, string));
+	}
+
+	@Test
+	public void scoreComparatorOrdersBySecondTokenAndThrowsWithoutOne() {
+		List scores = new ArrayList(Arrays.asList("a 2.5", "b 10", "c -1"));
+		Collections.sort(scores, new ScoreComparator());
+		assertEquals(Arrays.asList("c -1", "a 2.5", "b 10"), scores);
+		assertThrows(ArrayIndexOutOfBoundsException.class, () -> new ScoreComparator().compare("a", "b 1"));
+	}
+}
