@@ -22,9 +22,9 @@ import org.apache.commons.lang3.tuple.Pair;
  */
 public final class ReportListDetector {
 	private static int groupedLines = 0;
-	private List assignmentBlocks = new ArrayList();
-	private List codeBlocks = new ArrayList();
-	private List listGroups = new ArrayList();
+	public List assignmentBlocks = new ArrayList();
+	public List codeBlocks = new ArrayList();
+	public List listGroups = new ArrayList();
 	private Set seenKeys = new HashSet();
 
 	public ReportListDetector() {
@@ -75,9 +75,9 @@ public final class ReportListDetector {
 			// '=='.
 			if (matcher.find() || text.contains("=="))
 			{
-				// Walks back while lines are code-like and unclaimed. Index 0 is never tested, so
-				// if the walk reaches 1 the start stays 0.
-				for (int j = i; j > 0; j--) {
+				// Walks back while lines are code-like and unclaimed. If index 0 is code too, the
+				// start stays 0.
+				for (int j = i; j >= 0; j--) {
 					String text2;
 					if (isCodeLine(text2 = ((Sentence) sentences.get(j)).text) && !seenKeys
 							.contains(brId + "." + ((Sentence) sentences.get(j)).turnNumber + "."
@@ -88,15 +88,15 @@ public final class ReportListDetector {
 					break;
 				}
 
-				// endStatement is the first non-code index, and the block is [start, end). It is
-				// always at least i.
+				// endStatement is the first non-code index, or the size when the code runs to the
+				// last sentence, and the block is [start, end). It is always at least i.
 				for (int j = i; j < sentencesSize; j++) {
 					String text2;
 					if (isCodeLine(text2 = ((Sentence) sentences.get(j)).text) && !seenKeys
 							.contains(brId + "." + ((Sentence) sentences.get(j)).turnNumber + "."
 									+ ((Sentence) sentences.get(j)).sentenceIndex)) {
 						if (j == sentencesSize - 1) {
-							endStatement = j;
+							endStatement = j + 1;
 						}
 					} else {
 						endStatement = j;
@@ -327,8 +327,10 @@ public final class ReportListDetector {
 	public final void analyze() throws IOException {
 		List brs = Goldset.parseBugReports(Config.datasetDir + "bugreports.xml");
 		Goldset.preprocess(brs);
-		// Only seenKeys is reset here. The block lists keep accumulating across calls.
 		seenKeys = new HashSet();
+		assignmentBlocks = new ArrayList();
+		codeBlocks = new ArrayList();
+		listGroups = new ArrayList();
 		Iterator it = brs.iterator();
 		BugReport r;
 		while (it.hasNext()) {
