@@ -28,8 +28,8 @@ public final class BugSummary {
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
 			String[] row = (String[]) it.next();
-			// Compares the id against the text column by exact string equality.
-			if (String.valueOf(row[3]).equals(id.toString()))
+			// Compares the id against the index column by exact string equality.
+			if (String.valueOf(row[1]).equals(id.toString()))
 				return true;
 		}
 		return false;

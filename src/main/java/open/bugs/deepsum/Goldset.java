@@ -132,15 +132,15 @@ public class Goldset {
 					if (b.containsId(i))
 						iSum = b;
 				}
-				removedSent.add(Integer.valueOf(((String[])iSum.rows.get(0))[3]));
+				removedSent.add(Integer.valueOf(((String[])iSum.rows.get(0))[1]));
 			}
 			else{					
-				// Same scan, but a match needs similarity above 0.9. Again the earliest match is
-				// kept.
+				// Same scan, but a match needs similarity above threshold. Again the earliest match
+				// is kept.
 				for (int j=i-1;j>=0;j--){
 					Sentence s2 = (Sentence)sentences.get(j); 					
 					double sim;
-					if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.wordIds, 36)) > 0.9){					
+					if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.wordIds, 36)) > threshold){					
 						highestId= j;
 					}
 				}
@@ -295,6 +295,7 @@ public class Goldset {
 		Indexes.minIndex=0;
 		Indexes.maxIndex=0;
 		Indexes.sizeCount=0;		
+		Indexes.docFreq.clear();
 			
         for (BugReport bug : (List<BugReport>) bugReports){
         	// After the loop minIndex is the number of bugs, maxIndex the number of turns and
@@ -350,8 +351,7 @@ public class Goldset {
         Iterator wordIt = wordIds.entrySet().iterator();
         while (wordIt.hasNext()){
            	Map.Entry entry = (Map.Entry)wordIt.next();
-           	// Ids are handed out by current map size in HashMap iteration order. docFreq is not
-           	// cleared here, so a second call renumbers stems already present.
+           	// Ids are handed out by current map size in HashMap iteration order.
            	Indexes.docFreq.put((String)entry.getKey(),Indexes.docFreq.size());
         }
 

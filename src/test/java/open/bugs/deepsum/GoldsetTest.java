@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -107,17 +108,63 @@ public class GoldsetTest {
 		assertTrue(Indexes.wordIds.containsKey("editor"));
 	}
 
-	static BugSummary item(int value, int weight, int index) {
+	static BugSummary item(int value, int weight, int index, String text) {
 		BugSummary summary = new BugSummary();
-		summary.addRow(value, weight, false, index, 1, "");
+		summary.addRow(value, weight, false, index, 1, text);
 		return summary;
 	}
 
 	@Test
 	public void selectWithinBudgetPicksBestValueAndNeverTooHeavyItem() {
-		assertArrayEquals(new int[] { 1, 0 }, Goldset.selectWithinBudget(Arrays.asList(item(5, 2, 0), item(4, 3, 1)), 4));
+		assertArrayEquals(new int[] { 1, 0 }, Goldset.selectWithinBudget(Arrays.asList(item(5, 2, 0, ""), item(4, 3, 1, "")), 4));
 		assertArrayEquals(new int[] { 0, 1, 1 },
-				Goldset.selectWithinBudget(Arrays.asList(item(100, 9, 0), item(1, 1, 1), item(2, 2, 2)), 4));
+				Goldset.selectWithinBudget(Arrays.asList(item(100, 9, 0, ""), item(1, 1, 1, ""), item(2, 2, 2, "")), 4));
+	}
+
+	@Test
+	public void mergeMovesQuotedSentenceValueIntoItsSource() throws Exception {
+		List bugs = corpus();
+		Goldset.preprocess(bugs);
+		Goldset.applyStopwords(bugs);
+		List sentences = ((BugReport) bugs.get(0)).getSentences();
+		List summaries = new ArrayList();
+		for (int i = 0; i < sentences.size(); i++) {
+			Sentence s = (Sentence) sentences.get(i);
+			summaries.add(item(s.length, s.priority, i, s.text));
+		}
+		Goldset.mergeSimilarSentences(summaries, sentences, 0.9);
+		// 2.1 (index 10, value 10) quotes 1.1 (index 0, value 9).
+		assertEquals(Integer.valueOf(19), ((BugSummary) summaries.get(0)).startLine);
+		assertEquals(Integer.valueOf(0), ((BugSummary) summaries.get(10)).startLine);
+		assertEquals(Integer.valueOf(10), ((BugSummary) summaries.get(11)).startLine);
+	}
+
+	@Test
+	public void mergeTakesNearDuplicatesAboveTheCallersThreshold() {
+		Indexes.wordIds = Map.of("alpha", 1, "beta", 1, "gamma", 1);
+		List sentences = new ArrayList();
+		for (String other : new String[] { "beta", "gamma" }) {
+			Sentence s = new Sentence();
+			s.text = "alpha " + other;
+			s.termCounts = Map.of("alpha", 1, other, 1);
+			sentences.add(s);
+		}
+		// The two sentences share one of two equally weighted terms: similarity 0.5.
+		List summaries = Arrays.asList(item(3, 1, 0, "alpha beta"), item(2, 1, 1, "alpha gamma"));
+		Goldset.mergeSimilarSentences(summaries, sentences, 0.6);
+		assertEquals(Integer.valueOf(3), ((BugSummary) summaries.get(0)).startLine);
+		Goldset.mergeSimilarSentences(summaries, sentences, 0.4);
+		assertEquals(Integer.valueOf(5), ((BugSummary) summaries.get(0)).startLine);
+		assertEquals(Integer.valueOf(0), ((BugSummary) summaries.get(1)).startLine);
+	}
+
+	@Test
+	public void buildVocabularyTwiceGivesDistinctIds() throws Exception {
+		List bugs = corpus();
+		Goldset.preprocess(bugs);
+		Goldset.buildVocabulary(bugs);
+		assertEquals(Indexes.wordIds.size(), Indexes.docFreq.size());
+		assertEquals(Indexes.docFreq.size(), new HashSet(Indexes.docFreq.values()).size());
 	}
 
 	@Test
