@@ -110,20 +110,22 @@ public class Goldset {
 		Set removedSent = new HashSet();
 		for (int i=0;i<n;i++){
 			int highestId = -1;
+			double highestSim = 0;
 			Sentence s = (Sentence)sentences.get(i); 
 			Map tf1 = (Map)s.termCounts;		
 			//quoted sentence: look back for its source
 			if(s.text.startsWith("&gt;")){
-				// j counts down and every match overwrites highestId. The earliest earlier
-				// sentence with any positive similarity and at least two tokens therefore wins.
+				// j counts down and a match overwrites highestId when it is at least as similar. The
+				// most similar earlier sentence with at least two tokens wins, the earliest on a tie.
 				for (int j=i-1;j>=0;j--){
 					Sentence s2 = (Sentence)sentences.get(j); 					
 					double sim;
 					// removedSent holds Integer values and j is boxed for the lookup, so an index
 					// added below excludes that sentence from later scans.
 					if (!removedSent.contains(j) && s2.tokens.size() >= 2 )
-						if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.wordIds, 36)) > 0){					
+						if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.wordIds, 36)) > 0 && sim >= highestSim){					
 							highestId= j;
+							highestSim = sim;
 						}
 				}
 				//find i bug id
@@ -135,13 +137,14 @@ public class Goldset {
 				removedSent.add(Integer.valueOf(((String[])iSum.rows.get(0))[1]));
 			}
 			else{					
-				// Same scan, but a match needs similarity above threshold. Again the earliest match
-				// is kept.
+				// Same scan, but a match needs similarity above threshold. Again the most similar
+				// match is kept.
 				for (int j=i-1;j>=0;j--){
 					Sentence s2 = (Sentence)sentences.get(j); 					
 					double sim;
-					if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.wordIds, 36)) > threshold){					
+					if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.wordIds, 36)) > threshold && sim >= highestSim){					
 						highestId= j;
+						highestSim = sim;
 					}
 				}
 			}
@@ -476,7 +479,7 @@ public class Goldset {
     /**
      * Parse bug report dataset.
      */
-    public static List parseBugReports(String filePath){
+    public static List parseBugReports(String filePath) throws IOException{
     	List bugReports = new LinkedList();
     	BugReport bug;
     	File xmlFile = new File(filePath);
@@ -525,7 +528,7 @@ public class Goldset {
 	        bugReports.add(bug);
 	        }	
 		}catch(Exception e){
-			e.printStackTrace();			
+			throw new IOException("Cannot parse " + filePath, e);
 		} 				
     	return bugReports;
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +28,7 @@ import open.c.model.Turn;
 
 public class GoldsetTest {
 
-	static List corpus() {
+	static List corpus() throws IOException {
 		return Goldset.parseBugReports(Config.datasetDir + "bugreports.xml");
 	}
 
@@ -36,7 +37,7 @@ public class GoldsetTest {
 	}
 
 	@Test
-	public void parseSplitsIdsLowercasesAndStripsQuotes() {
+	public void parseSplitsIdsLowercasesAndStripsQuotes() throws Exception {
 		List bugs = corpus();
 		assertEquals(2, bugs.size());
 		BugReport bug = (BugReport) bugs.get(0);
@@ -156,6 +157,26 @@ public class GoldsetTest {
 		Goldset.mergeSimilarSentences(summaries, sentences, 0.4);
 		assertEquals(Integer.valueOf(5), ((BugSummary) summaries.get(0)).startLine);
 		assertEquals(Integer.valueOf(0), ((BugSummary) summaries.get(1)).startLine);
+	}
+
+	@Test
+	public void mergeGoesToTheMostSimilarEarlierSentence() {
+		Indexes.wordIds = Map.of("alpha", 1, "beta", 1, "gamma", 1);
+		for (String quote : new String[] { "&gt; ", "" }) {
+			List sentences = new ArrayList();
+			for (Map counts : new Map[] { Map.of("alpha", 1, "beta", 1), Map.of("alpha", 1, "gamma", 1), Map.of("alpha", 2, "beta", 1, "gamma", 2) }) {
+				Sentence s = new Sentence();
+				s.text = (sentences.size() == 2 ? quote : "") + counts.keySet();
+				s.termCounts = counts;
+				s.tokens.addAll(counts.keySet());
+				sentences.add(s);
+			}
+			// The last sentence is 0.71 similar to the first and 0.94 to the second; those two are 0.5.
+			List summaries = Arrays.asList(item(1, 1, 0, ""), item(2, 1, 1, ""), item(4, 1, 2, ""));
+			Goldset.mergeSimilarSentences(summaries, sentences, 0.6);
+			assertEquals(Integer.valueOf(1), ((BugSummary) summaries.get(0)).startLine);
+			assertEquals(Integer.valueOf(6), ((BugSummary) summaries.get(1)).startLine);
+		}
 	}
 
 	@Test
