@@ -24,7 +24,7 @@ public class Summarize {
 		detector.analyze();
 		printBlocks("code", detector.assignmentBlocks);
 		printBlocks("list", detector.listGroups);
-		printBlocks("key-value", detector.codeBlocks);
+		printBlocks("key-value", detector.keyValueBlocks);
 
 		List bugs = Goldset.parseBugReports(Config.datasetDir + "bugreports.xml");
 		Goldset.preprocess(bugs);
@@ -36,11 +36,11 @@ public class Summarize {
 			for (int i = 0; i < sentences.size(); i++) {
 				Sentence s = (Sentence) sentences.get(i);
 				BugSummary summary = new BugSummary();
-				summary.addRow(s.length, s.priority, false, i, s.turnNumber, s.text);
+				summary.addRow(s.length, s.charCount, false, i, s.turnNumber, s.text);
 				summaries.add(summary);
 			}
 			Goldset.mergeSimilarSentences(summaries, sentences, 0.9);
-			int[] picked = Goldset.selectWithinBudget(summaries, bug.turnCount / 4);
+			int[] picked = Goldset.selectWithinBudget(summaries, bug.charCount / 4);
 			System.out.println("bug " + bug.id + ": " + bug.title);
 			for (int i = 0; i < picked.length; i++) {
 				Sentence s = (Sentence) sentences.get(i);

@@ -5,16 +5,16 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class BugSummary {
-	public Integer startLine = Integer.valueOf(0);
-	public Integer endLine = Integer.valueOf(0);
+	public Integer value = Integer.valueOf(0);
+	public Integer weight = Integer.valueOf(0);
 	public List rows = new ArrayList();
 
 	/**
-	 * Each call overwrites startLine and endLine, so they hold the last row's values.
+	 * Each call overwrites value and weight, so they hold the last row's values.
 	 */
-	public final void addRow(Integer start, Integer end, boolean isCode, Integer index, Integer turnNumber, String text) {
-		this.startLine = start;
-		this.endLine = end;
+	public final void addRow(Integer value, Integer weight, boolean isCode, Integer index, Integer turnNumber, String text) {
+		this.value = value;
+		this.weight = weight;
 		// Row layout: isCode, index, turnNumber, text.
 		String[] row = new String[4];
 		row[0] = String.valueOf(isCode);

@@ -74,10 +74,10 @@ public class Goldset {
 		int i=0; 
         for (BugSummary currentItem : (List<BugSummary>)bugSums){
         	List v = new ArrayList();
-        	v.add(currentItem.endLine); //weight
-            v.add(currentItem.startLine); //value
+        	v.add(currentItem.weight); //weight
+            v.add(currentItem.value); //value
 			allItems.add(v);
-			w[i] = currentItem.endLine;
+			w[i] = currentItem.weight;
 			i++;
 		}
 		//dynamic programming table
@@ -87,10 +87,9 @@ public class Goldset {
 			dpTable[0][j] = 0;
 		for (int n = 0; n < allItems.size(); n++){ //start with 0
 			for (int j = 0; j <= cap; j++){
-				// Each item's weight is endLine and its value is startLine. An item heavier than j
-				// is skipped, so an item heavier than cap is never picked. Example: weights 2 and
-				// 3, values 5 and 4, cap 4 give dpTable[2][4] = max(0+4, 5) = 5, and only the
-				// first item is picked.
+				// An item heavier than j is skipped, so an item heavier than cap is never picked.
+				// Example: weights 2 and 3, values 5 and 4, cap 4 give dpTable[2][4] = max(0+4, 5)
+				// = 5, and only the first item is picked.
 				if ((int)((List)allItems.get(n)).get(0) <= j)
 					dpTable[n+1][j] = Math.max(dpTable[n][j-(int)((List)allItems.get(n)).get(0)] + (int)((List)allItems.get(n)).get(1), dpTable[n][j]);
 				else
@@ -123,7 +122,7 @@ public class Goldset {
 					// removedSent holds Integer values and j is boxed for the lookup, so an index
 					// added below excludes that sentence from later scans.
 					if (!removedSent.contains(j) && s2.tokens.size() >= 2 )
-						if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.wordIds, 36)) > 0 && sim >= highestSim){					
+						if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.bugFreq, 36)) > 0 && sim >= highestSim){					
 							highestId= j;
 							highestSim = sim;
 						}
@@ -142,7 +141,7 @@ public class Goldset {
 				for (int j=i-1;j>=0;j--){
 					Sentence s2 = (Sentence)sentences.get(j); 					
 					double sim;
-					if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.wordIds, 36)) > threshold && sim >= highestSim){					
+					if ((sim = TermSimilarity.similarity(tf1, s2.termCounts, Indexes.bugFreq, 36)) > threshold && sim >= highestSim){					
 						highestId= j;
 						highestSim = sim;
 					}
@@ -164,9 +163,9 @@ public class Goldset {
 					}
 				}
 				//update bug rows
-				highestSum.startLine = highestSum.startLine+iSum.startLine;
+				highestSum.value = highestSum.value+iSum.value;
 				//remove i
-				iSum.startLine=0;
+				iSum.value=0;
 			}
 		}
 	}	
@@ -251,15 +250,15 @@ public class Goldset {
 			List tokens = null; 
 			//title terms
 			tokens = findTokens(bug.title, regex, null);
-			bug.tokenIndex = new HashMap();
-			bug.wordIndex = new HashMap();
+			bug.titleTermCounts = new HashMap();
+			bug.termCounts = new HashMap();
 			if (tokens != null){
 				for (String term : (List<String>)tokens){
-					Integer freq = (Integer)bug.tokenIndex.get(term);
+					Integer freq = (Integer)bug.titleTermCounts.get(term);
 					if (freq == null)
-						bug.tokenIndex.put(term, 1);
+						bug.titleTermCounts.put(term, 1);
 					else
-						bug.tokenIndex.put(term, freq+1);				
+						bug.titleTermCounts.put(term, freq+1);				
 				}
 			}
 	        for (Turn t : (List<Turn>)bug.turns){
@@ -274,11 +273,11 @@ public class Goldset {
 	        					s.termCounts.put(term, 1);
 	        				else
 	        					s.termCounts.put(term, freq+1);
-	        				freq = (Integer)bug.wordIndex.get(term);
+	        				freq = (Integer)bug.termCounts.get(term);
 	        				if (freq == null)
-	        					bug.wordIndex.put(term, 1);
+	        					bug.termCounts.put(term, 1);
 	        				else
-	        					bug.wordIndex.put(term, freq+1);				
+	        					bug.termCounts.put(term, freq+1);				
 	        			}
 	        			s.tokens = tokens;
 	        		}
@@ -292,25 +291,23 @@ public class Goldset {
 	 * Word-level features + others.
 	 */
 	public static void buildVocabulary(List bugReports){
-		Map wordIds = new HashMap(); //count bugs containing each word
-		Map idWords = new HashMap(); //count turns containing each word
-		Map wordFreq = new HashMap(); //tf 
-		Indexes.minIndex=0;
-		Indexes.maxIndex=0;
-		Indexes.sizeCount=0;		
-		Indexes.docFreq.clear();
+		Map bugFreq = new HashMap(); //count bugs containing each word
+		Map turnFreq = new HashMap(); //count turns containing each word
+		Map sentenceFreq = new HashMap(); //count sentences containing each word
+		Indexes.bugCount=0;
+		Indexes.turnCount=0;
+		Indexes.sentenceCount=0;		
+		Indexes.termIds.clear();
 			
         for (BugReport bug : (List<BugReport>) bugReports){
-        	// After the loop minIndex is the number of bugs, maxIndex the number of turns and
-        	// sizeCount the number of sentences.
-        	Indexes.minIndex++;
+        	Indexes.bugCount++;
         	Set bugTree = new HashSet();
             for (Turn t : (List<Turn>) bug.turns) {
-            	Indexes.maxIndex++;
+            	Indexes.turnCount++;
             	Set turnTree = new HashSet();
      	       	for (Sentence s : (List<Sentence>) t.sentences){
-     	       		Indexes.sizeCount++;
-     	    		// keySet yields each distinct stem once per sentence, so wordFreq counts
+     	       		Indexes.sentenceCount++;
+     	    		// keySet yields each distinct stem once per sentence, so sentenceFreq counts
      	    		// sentences containing the stem, not occurrences.
      	    		Map counts = (Map)s.termCounts;
      	    		Iterator it = counts.keySet().iterator();
@@ -318,44 +315,44 @@ public class Goldset {
      	    			String stem = (String)it.next();
      	    			turnTree.add(stem);
      	    			bugTree.add(stem);
-						Integer freq = (Integer)wordFreq.get(stem);
+						Integer freq = (Integer)sentenceFreq.get(stem);
 						if (freq == null)
-							wordFreq.put(stem, 1);
+							sentenceFreq.put(stem, 1);
 						else
-	    					wordFreq.put(stem, freq+1); 
+	    					sentenceFreq.put(stem, freq+1); 
      	    		}
      	       	}										
      	       	//inc. turn count 
      	       	Iterator it = turnTree.iterator();
      	       	while (it.hasNext()){
      	       		String stem = (String)it.next();
-     	       		Integer freq = (Integer)idWords.get(stem);
+     	       		Integer freq = (Integer)turnFreq.get(stem);
      	       		if (freq == null){
-     	       			idWords.put(stem, 1);
+     	       			turnFreq.put(stem, 1);
      	       		} else 
-     	       			idWords.put(stem, freq+1);      	       		
+     	       			turnFreq.put(stem, freq+1);      	       		
      	       	}
             }//inc. bug count
             Iterator it = bugTree.iterator();
             while (it.hasNext()){
              	String stem = (String)it.next();
-             	Integer freq = (Integer)wordIds.get(stem);
+             	Integer freq = (Integer)bugFreq.get(stem);
              	if (freq == null){
-             		wordIds.put(stem, 1);
+             		bugFreq.put(stem, 1);
                 } else
-             		wordIds.put(stem, freq+1);
+             		bugFreq.put(stem, freq+1);
             } 	
 		}//for
         
         //assign index values to map words
-        Indexes.wordIds = wordIds;
-        Indexes.idWords = idWords;
-        Indexes.wordFreq = wordFreq;
-        Iterator wordIt = wordIds.entrySet().iterator();
+        Indexes.bugFreq = bugFreq;
+        Indexes.turnFreq = turnFreq;
+        Indexes.sentenceFreq = sentenceFreq;
+        Iterator wordIt = bugFreq.entrySet().iterator();
         while (wordIt.hasNext()){
            	Map.Entry entry = (Map.Entry)wordIt.next();
            	// Ids are handed out by current map size in HashMap iteration order.
-           	Indexes.docFreq.put((String)entry.getKey(),Indexes.docFreq.size());
+           	Indexes.termIds.put((String)entry.getKey(),Indexes.termIds.size());
         }
 
     }
@@ -367,16 +364,15 @@ public class Goldset {
         for (Object o : bugReports){    
         	BugReport bug = (BugReport)o;
         	bug.tokenCount = 0;
-        	bug.turnCount = 0;
+        	bug.charCount = 0;
         	bug.sentenceCount = 0;
         	for (Turn t : (List<Turn>)bug.turns){
-        		t.turnIndex = 0;
+        		t.tokenCount = 0;
         		bug.sentenceCount+=t.sentences.size();
          		for (Sentence s : (List<Sentence>)t.sentences){
-        			// priority is the sentence's character length and length its token count;
-        			// termCounts {fix=2, crash=1} gives length 3. bug.turnCount sums characters,
-        			// while t.turnIndex sums tokens.
-        			s.priority = ((String)s.text).length();
+        			// charCount is the sentence's character length and length its token count;
+        			// termCounts {fix=2, crash=1} gives length 3.
+        			s.charCount = ((String)s.text).length();
         			s.length = 0;
      	    		Map counts = (Map)s.termCounts;
      	    		Iterator it = counts.entrySet().iterator();
@@ -385,8 +381,8 @@ public class Goldset {
      	    			s.length+=(Integer)entry.getValue();
      	    		}
      	    		bug.tokenCount+=s.length;
-     	    		bug.turnCount+=s.priority;
-     	    		t.turnIndex+=s.length;
+     	    		bug.charCount+=s.charCount;
+     	    		t.tokenCount+=s.length;
      	       	}										
             }
         }	
@@ -441,8 +437,8 @@ public class Goldset {
 		BugReport bug;
 		for(Object o : bugReports){
 			bug = (BugReport)o;
-			removeStopwords(bug.tokenIndex, stopwords);
-			removeStopwords(bug.wordIndex, stopwords);
+			removeStopwords(bug.titleTermCounts, stopwords);
+			removeStopwords(bug.termCounts, stopwords);
 			it = bug.turns.iterator();
 	        while (it.hasNext()){
 	        	Turn t = (Turn)it.next();
@@ -456,9 +452,9 @@ public class Goldset {
 		}
 		
 		// The global Indexes maps are pruned too, so this must run after buildVocabulary.
-		removeStopwords(Indexes.wordIds, stopwords);
-		removeStopwords(Indexes.idWords, stopwords);
-		removeStopwords(Indexes.wordFreq, stopwords);
+		removeStopwords(Indexes.bugFreq, stopwords);
+		removeStopwords(Indexes.turnFreq, stopwords);
+		removeStopwords(Indexes.sentenceFreq, stopwords);
 	}
 	
 	

@@ -23,7 +23,7 @@ import org.apache.commons.lang3.tuple.Pair;
 public final class ReportListDetector {
 	private static int groupedLines = 0;
 	public List assignmentBlocks = new ArrayList();
-	public List codeBlocks = new ArrayList();
+	public List keyValueBlocks = new ArrayList();
 	public List listGroups = new ArrayList();
 	private Set seenKeys = new HashSet();
 
@@ -174,8 +174,8 @@ public final class ReportListDetector {
 			listGroups.add(listPair);
 		}
 
-		String prevvak;
-		prevvak = "";
+		String prevchar;
+		prevchar = "";
 		indices = new HashSet();
 
 		String nextchar;
@@ -186,7 +186,7 @@ public final class ReportListDetector {
 					continue;
 				// Any letter sorts after "", so the first item always joins. Comparison is by
 				// character code, so "B" sorts before "a". For example a,b,a gives {a,b} and {a}.
-				if ((nextchar = enumMatcher.group(1)).compareTo(prevvak) > 0) {
+				if ((nextchar = enumMatcher.group(1)).compareTo(prevchar) > 0) {
 					indices.add(sentence.turnNumber + "." + sentence.sentenceIndex);
 				} else {
 					listPair =  Pair.of(brId, indices);
@@ -194,7 +194,7 @@ public final class ReportListDetector {
 					indices = new HashSet();
 					indices.add(sentence.turnNumber + "." + sentence.sentenceIndex);
 				}
-				prevvak = nextchar;
+				prevchar = nextchar;
 				seenKeys.add(brId + "." + sentence.turnNumber + "." + sentence.sentenceIndex);
 			}
 		}
@@ -223,7 +223,7 @@ public final class ReportListDetector {
 	private void collectKeyValueBlocks(Integer brId, List<Turn> turns, Set seenKeys) {
 		// Matches e.g. "Version: 3", with optional whitespace or punctuation around the colon.
 		String keyvalPattern = "[a-zA-Z0-9]+[\\s\\pP]*:[\\s\\pP]*[a-zA-Z0-9]+";
-		String arr = "\\w+[_]\\w+";
+		String identifierPattern = "\\w+[_]\\w+";
 
 		String text;
 		List<Turn> incrementalTurns = new ArrayList();
@@ -241,11 +241,11 @@ public final class ReportListDetector {
 					continue;
 
 				Matcher keyvalMatcher = PatternMatcher.matcher(text, keyvalPattern);
-				Matcher arrMatcher = PatternMatcher.matcher(text, arr);
+				Matcher identifierMatcher = PatternMatcher.matcher(text, identifierPattern);
 
 				// A word_word identifier counts only in a sentence whose length is below 5.
 				if (keyvalMatcher.find()
-						|| (arrMatcher.find() && ((Sentence) sentences.get(j)).length.intValue() < 5)) {
+						|| (identifierMatcher.find() && ((Sentence) sentences.get(j)).length.intValue() < 5)) {
 					Goldset group = new Goldset(this);
 					group.startIndex = j;
 					group.endIndex = (j + 1);
@@ -315,7 +315,7 @@ public final class ReportListDetector {
 					}
 
 					Pair codePair =  Pair.of(brId, indices);
-					codeBlocks.add(codePair);
+					keyValueBlocks.add(codePair);
 				}
 
 			}
@@ -329,7 +329,7 @@ public final class ReportListDetector {
 		Goldset.preprocess(brs);
 		seenKeys = new HashSet();
 		assignmentBlocks = new ArrayList();
-		codeBlocks = new ArrayList();
+		keyValueBlocks = new ArrayList();
 		listGroups = new ArrayList();
 		Iterator it = brs.iterator();
 		BugReport r;

@@ -8,10 +8,10 @@ public class BugReport {
 	public Integer id;
 	public String title;
 	public List turns;
-	public Map tokenIndex;
-	public Map wordIndex;
+	public Map titleTermCounts;
+	public Map termCounts;
 	public int tokenCount;
-	public int turnCount;
+	public int charCount;
 	public int sentenceCount;
 
 	/**

@@ -7,11 +7,11 @@ import java.util.Map;
  * Corpus-wide counts and term maps built by Goldset.buildVocabulary.
  */
 public class Indexes {
-	public static int minIndex;
-	public static int maxIndex;
-	public static int sizeCount;
-	public static Map wordIds;
-	public static Map idWords;
-	public static Map wordFreq;
-	public static Map docFreq = new HashMap();
+	public static int bugCount;
+	public static int turnCount;
+	public static int sentenceCount;
+	public static Map bugFreq;
+	public static Map turnFreq;
+	public static Map sentenceFreq;
+	public static Map termIds = new HashMap();
 }

@@ -11,6 +11,6 @@ public class Sentence {
 	public Map termCounts;
 	public List tokens = new ArrayList();
 	public boolean relevant;
-	public Integer priority;
+	public Integer charCount;
 	public Integer length;
 }

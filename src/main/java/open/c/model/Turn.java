@@ -6,5 +6,5 @@ public class Turn {
 	public String date;
 	public String speaker;
 	public List sentences;
-	public int turnIndex;
+	public int tokenCount;
 }

@@ -58,19 +58,19 @@ public class GoldsetTest {
 		Sentence s = sentence(bugs, 0, 0);
 		assertEquals(Integer.valueOf(1), s.termCounts.get("crash"));
 		assertEquals(Integer.valueOf(9), s.length);
-		assertEquals(Integer.valueOf(s.text.length()), s.priority);
+		assertEquals(Integer.valueOf(s.text.length()), s.charCount);
 		assertTrue(s.relevant);
 		assertFalse(sentence(bugs, 0, 1).relevant);
-		assertEquals(2, Indexes.minIndex);
-		assertEquals(4, Indexes.maxIndex);
-		assertEquals(26, Indexes.sizeCount);
-		assertEquals(Integer.valueOf(2), Indexes.wordIds.get("editor"));
-		assertEquals(Integer.valueOf(2), Indexes.idWords.get("save"));
-		assertEquals(Integer.valueOf(6), Indexes.wordFreq.get("save"));
+		assertEquals(2, Indexes.bugCount);
+		assertEquals(4, Indexes.turnCount);
+		assertEquals(26, Indexes.sentenceCount);
+		assertEquals(Integer.valueOf(2), Indexes.bugFreq.get("editor"));
+		assertEquals(Integer.valueOf(2), Indexes.turnFreq.get("save"));
+		assertEquals(Integer.valueOf(6), Indexes.sentenceFreq.get("save"));
 		BugReport bug = (BugReport) bugs.get(1);
 		assertEquals(8, bug.sentenceCount);
 		assertEquals(44, bug.tokenCount);
-		assertEquals(266, bug.turnCount);
+		assertEquals(266, bug.charCount);
 	}
 
 	@Test
@@ -102,11 +102,11 @@ public class GoldsetTest {
 		Goldset.applyStopwords(bugs);
 		assertEquals(Arrays.asList("editor", "crash", "save", "larg", "file"), s.tokens);
 		assertEquals(s.tokens.size(), s.termCounts.size());
-		assertFalse(((BugReport) bugs.get(0)).wordIndex.containsKey("the"));
-		assertFalse(Indexes.wordIds.containsKey("the"));
-		assertFalse(Indexes.idWords.containsKey("when"));
-		assertFalse(Indexes.wordFreq.containsKey("thi"));
-		assertTrue(Indexes.wordIds.containsKey("editor"));
+		assertFalse(((BugReport) bugs.get(0)).termCounts.containsKey("the"));
+		assertFalse(Indexes.bugFreq.containsKey("the"));
+		assertFalse(Indexes.turnFreq.containsKey("when"));
+		assertFalse(Indexes.sentenceFreq.containsKey("thi"));
+		assertTrue(Indexes.bugFreq.containsKey("editor"));
 	}
 
 	static BugSummary item(int value, int weight, int index, String text) {
@@ -131,18 +131,18 @@ public class GoldsetTest {
 		List summaries = new ArrayList();
 		for (int i = 0; i < sentences.size(); i++) {
 			Sentence s = (Sentence) sentences.get(i);
-			summaries.add(item(s.length, s.priority, i, s.text));
+			summaries.add(item(s.length, s.charCount, i, s.text));
 		}
 		Goldset.mergeSimilarSentences(summaries, sentences, 0.9);
 		// 2.1 (index 10, value 10) quotes 1.1 (index 0, value 9).
-		assertEquals(Integer.valueOf(19), ((BugSummary) summaries.get(0)).startLine);
-		assertEquals(Integer.valueOf(0), ((BugSummary) summaries.get(10)).startLine);
-		assertEquals(Integer.valueOf(10), ((BugSummary) summaries.get(11)).startLine);
+		assertEquals(Integer.valueOf(19), ((BugSummary) summaries.get(0)).value);
+		assertEquals(Integer.valueOf(0), ((BugSummary) summaries.get(10)).value);
+		assertEquals(Integer.valueOf(10), ((BugSummary) summaries.get(11)).value);
 	}
 
 	@Test
 	public void mergeTakesNearDuplicatesAboveTheCallersThreshold() {
-		Indexes.wordIds = Map.of("alpha", 1, "beta", 1, "gamma", 1);
+		Indexes.bugFreq = Map.of("alpha", 1, "beta", 1, "gamma", 1);
 		List sentences = new ArrayList();
 		for (String other : new String[] { "beta", "gamma" }) {
 			Sentence s = new Sentence();
@@ -153,15 +153,15 @@ public class GoldsetTest {
 		// The two sentences share one of two equally weighted terms: similarity 0.5.
 		List summaries = Arrays.asList(item(3, 1, 0, "alpha beta"), item(2, 1, 1, "alpha gamma"));
 		Goldset.mergeSimilarSentences(summaries, sentences, 0.6);
-		assertEquals(Integer.valueOf(3), ((BugSummary) summaries.get(0)).startLine);
+		assertEquals(Integer.valueOf(3), ((BugSummary) summaries.get(0)).value);
 		Goldset.mergeSimilarSentences(summaries, sentences, 0.4);
-		assertEquals(Integer.valueOf(5), ((BugSummary) summaries.get(0)).startLine);
-		assertEquals(Integer.valueOf(0), ((BugSummary) summaries.get(1)).startLine);
+		assertEquals(Integer.valueOf(5), ((BugSummary) summaries.get(0)).value);
+		assertEquals(Integer.valueOf(0), ((BugSummary) summaries.get(1)).value);
 	}
 
 	@Test
 	public void mergeGoesToTheMostSimilarEarlierSentence() {
-		Indexes.wordIds = Map.of("alpha", 1, "beta", 1, "gamma", 1);
+		Indexes.bugFreq = Map.of("alpha", 1, "beta", 1, "gamma", 1);
 		for (String quote : new String[] { "&gt; ", "" }) {
 			List sentences = new ArrayList();
 			for (Map counts : new Map[] { Map.of("alpha", 1, "beta", 1), Map.of("alpha", 1, "gamma", 1), Map.of("alpha", 2, "beta", 1, "gamma", 2) }) {
@@ -174,8 +174,8 @@ public class GoldsetTest {
 			// The last sentence is 0.71 similar to the first and 0.94 to the second; those two are 0.5.
 			List summaries = Arrays.asList(item(1, 1, 0, ""), item(2, 1, 1, ""), item(4, 1, 2, ""));
 			Goldset.mergeSimilarSentences(summaries, sentences, 0.6);
-			assertEquals(Integer.valueOf(1), ((BugSummary) summaries.get(0)).startLine);
-			assertEquals(Integer.valueOf(6), ((BugSummary) summaries.get(1)).startLine);
+			assertEquals(Integer.valueOf(1), ((BugSummary) summaries.get(0)).value);
+			assertEquals(Integer.valueOf(6), ((BugSummary) summaries.get(1)).value);
 		}
 	}
 
@@ -184,8 +184,8 @@ public class GoldsetTest {
 		List bugs = corpus();
 		Goldset.preprocess(bugs);
 		Goldset.buildVocabulary(bugs);
-		assertEquals(Indexes.wordIds.size(), Indexes.docFreq.size());
-		assertEquals(Indexes.docFreq.size(), new HashSet(Indexes.docFreq.values()).size());
+		assertEquals(Indexes.bugFreq.size(), Indexes.termIds.size());
+		assertEquals(Indexes.termIds.size(), new HashSet(Indexes.termIds.values()).size());
 	}
 
 	@Test

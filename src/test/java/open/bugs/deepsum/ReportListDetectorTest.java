@@ -50,17 +50,17 @@ public class ReportListDetectorTest {
 
 	@Test
 	public void keyValueGroupsAtMostThreeSentencesApartAreMerged() {
-		assertEquals(Arrays.asList("1:[2.3, 2.4, 2.5, 2.6, 2.7, 2.8]"), blocks(detector.codeBlocks));
+		assertEquals(Arrays.asList("1:[2.3, 2.4, 2.5, 2.6, 2.7, 2.8]"), blocks(detector.keyValueBlocks));
 	}
 
 	@Test
 	public void secondAnalyzeGivesTheSameLists() throws Exception {
 		ReportListDetector again = new ReportListDetector();
 		again.analyze();
-		List code = blocks(again.assignmentBlocks), lists = blocks(again.listGroups), keyValues = blocks(again.codeBlocks);
+		List code = blocks(again.assignmentBlocks), lists = blocks(again.listGroups), keyValues = blocks(again.keyValueBlocks);
 		again.analyze();
 		assertEquals(code, blocks(again.assignmentBlocks));
 		assertEquals(lists, blocks(again.listGroups));
-		assertEquals(keyValues, blocks(again.codeBlocks));
+		assertEquals(keyValues, blocks(again.keyValueBlocks));
 	}
 }
