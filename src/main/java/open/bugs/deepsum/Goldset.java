@@ -97,8 +97,7 @@ public class Goldset {
 			}
 		}	
 		// The result is indexed like bugSums: 1 means that summary is kept, 0 means it is dropped.
-		int[] selectedItems = backtrack(dpTable, allItems.size(), w, cap);
-		return selectedItems;
+		return backtrack(dpTable, allItems.size(), w, cap);
    }
 
 	/**
@@ -111,7 +110,7 @@ public class Goldset {
 			int highestId = -1;
 			double highestSim = 0;
 			Sentence s = (Sentence)sentences.get(i); 
-			Map tf1 = (Map)s.termCounts;		
+			Map tf1 = s.termCounts;		
 			//quoted sentence: look back for its source
 			if(s.text.startsWith("&gt;")){
 				// j counts down and a match overwrites highestId when it is at least as similar. The
@@ -242,14 +241,11 @@ public class Goldset {
 	 * Build term index tables.
 	 */
 	public static void countTerms(List bugReports){
-		BugReport bug;
 		// Matches hyphenated words and dotted chains such as "java.lang.String" as single tokens.
 		String regex = "[\\w-]+(\\.[\\w-]+)*";
-		for(BugReport b : (List<BugReport>)bugReports){
-			bug = b;
-			List tokens = null; 
+		for(BugReport bug : (List<BugReport>)bugReports){
 			//title terms
-			tokens = findTokens(bug.title, regex, null);
+			List tokens = findTokens(bug.title, regex, null);
 			bug.titleTermCounts = new HashMap();
 			bug.termCounts = new HashMap();
 			if (tokens != null){
@@ -309,7 +305,7 @@ public class Goldset {
      	       		Indexes.sentenceCount++;
      	    		// keySet yields each distinct stem once per sentence, so sentenceFreq counts
      	    		// sentences containing the stem, not occurrences.
-     	    		Map counts = (Map)s.termCounts;
+     	    		Map counts = s.termCounts;
      	    		Iterator it = counts.keySet().iterator();
      	    		while (it.hasNext()){
      	    			String stem = (String)it.next();
@@ -372,9 +368,9 @@ public class Goldset {
          		for (Sentence s : (List<Sentence>)t.sentences){
         			// charCount is the sentence's character length and length its token count;
         			// termCounts {fix=2, crash=1} gives length 3.
-        			s.charCount = ((String)s.text).length();
+        			s.charCount = s.text.length();
         			s.length = 0;
-     	    		Map counts = (Map)s.termCounts;
+     	    		Map counts = s.termCounts;
      	    		Iterator it = counts.entrySet().iterator();
      	    		while (it.hasNext()){
      	    			Map.Entry entry = (Map.Entry)it.next();
@@ -402,7 +398,7 @@ public class Goldset {
 				remList.add(k);
 		}
 		for (Object str : remList){
-			map.remove((String)str);
+			map.remove(str);
 		}
     }
 
@@ -488,7 +484,7 @@ public class Goldset {
 			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(xmlFile);		
 			//get root
-			NodeList reportList = ((Document) doc).getElementsByTagName("BugReport");	
+			NodeList reportList = doc.getElementsByTagName("BugReport");	
 	        for (int i = 0; i < reportList.getLength(); i++) {
 		       	Element report = (Element)reportList.item(i);
 		       	//fill bug

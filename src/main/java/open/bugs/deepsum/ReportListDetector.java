@@ -28,12 +28,10 @@ public final class ReportListDetector {
 	private Set seenKeys = new HashSet();
 
 	public ReportListDetector() {
-		new ArrayList();
 	}
 
 	/**
-	 * An empty sentence counts as code, so blank lines do not break a block. The loop bounds 10
-	 * and 12 must match the array lengths.
+	 * An empty sentence counts as code, so blank lines do not break a block.
 	 */
 	private static boolean isCodeLine(String sentence) {
 		String[] exprs = { ".*?=.*?;$", "if\\s*\\(.*", "\\(*.?\\).*?;", "while\\s\\(", "=.*?\\(", "=.*?,", "\\(.*?,$",
@@ -41,15 +39,14 @@ public final class ReportListDetector {
 		String[] strs = { "{", "}", "class", "public", "interface", "static", ");", "// ", "/*", "==" };
 
 		int i;
-		Matcher matcher;
 		if (sentence.length() <= 0)
 			return true;
-		for (i = 0; i < 10; i++)
+		for (i = 0; i < strs.length; i++)
 			if (sentence.contains(strs[i]))
 				return true;
 
-		for (i = 0; i < 12; i++)
-			if ((matcher = PatternMatcher.matcher(sentence, exprs[i])).find())
+		for (i = 0; i < exprs.length; i++)
+			if (PatternMatcher.matcher(sentence, exprs[i]).find())
 				return true;
 
 		return false;
@@ -65,9 +62,8 @@ public final class ReportListDetector {
 
 		String[] exprs = { ".*?=.*?;$" };
 		for (int i = 0; i < sentencesSize; i++) {
-			Sentence sentence;
 			String text;
-			Matcher matcher = PatternMatcher.matcher(text = (sentence = (Sentence) sentences.get(i)).text, exprs[0]);
+			Matcher matcher = PatternMatcher.matcher(text = ((Sentence) sentences.get(i)).text, exprs[0]);
 			int startStatement = 0;
 			int endStatement = 0;
 
@@ -78,8 +74,7 @@ public final class ReportListDetector {
 				// Walks back while lines are code-like and unclaimed. If index 0 is code too, the
 				// start stays 0.
 				for (int j = i; j >= 0; j--) {
-					String text2;
-					if (isCodeLine(text2 = ((Sentence) sentences.get(j)).text) && !seenKeys
+					if (isCodeLine(((Sentence) sentences.get(j)).text) && !seenKeys
 							.contains(brId + "." + ((Sentence) sentences.get(j)).turnNumber + "."
 									+ ((Sentence) sentences.get(j)).sentenceIndex)) {
 						continue;
@@ -91,8 +86,7 @@ public final class ReportListDetector {
 				// endStatement is the first non-code index, or the size when the code runs to the
 				// last sentence, and the block is [start, end). It is always at least i.
 				for (int j = i; j < sentencesSize; j++) {
-					String text2;
-					if (isCodeLine(text2 = ((Sentence) sentences.get(j)).text) && !seenKeys
+					if (isCodeLine(((Sentence) sentences.get(j)).text) && !seenKeys
 							.contains(brId + "." + ((Sentence) sentences.get(j)).turnNumber + "."
 									+ ((Sentence) sentences.get(j)).sentenceIndex)) {
 						if (j == sentencesSize - 1) {
@@ -114,8 +108,7 @@ public final class ReportListDetector {
 						seenKeys.add(brId + "." + sentk.turnNumber + "." + sentk.sentenceIndex);
 					}
 
-					Pair codePair =  Pair.of(brId, indices);
-					assignmentBlocks.add(codePair);
+					assignmentBlocks.add(Pair.of(brId, indices));
 				}
 
 				// Together with i++, this resumes after the sentence at endStatement.
@@ -131,18 +124,16 @@ public final class ReportListDetector {
 
 		String num;
 		Set indices;
-		Pair listPair;
 		Matcher enumMatcher;
 
 		int prevval = -1;
 		indices = new HashSet();
-		String text;
 		Sentence sentence;
 
 		for (int i = 0; i < sentencesSize; i++) {
 			// Matches "1. x", "(2) x", "3.) x" and "4-x". The separator must be followed by a
 			// letter, space or tab.
-			if ((enumMatcher = PatternMatcher.matcher(text = (sentence = (Sentence) sentences.get(i)).text,
+			if ((enumMatcher = PatternMatcher.matcher((sentence = (Sentence) sentences.get(i)).text,
 					"^\\(?([0-9]+)(\\.|\\.\\)|\\)|\\-)[a-zA-Z \t].*")).find()) {
 				// Claimed sentences are skipped before prevval is updated, so they do not split a
 				// list.
@@ -157,8 +148,7 @@ public final class ReportListDetector {
 					if ((currentval = Integer.valueOf(enumMatcher.group(1))) > prevval) {
 						indices.add(sentence.turnNumber + "." + sentence.sentenceIndex);
 					} else {
-						listPair = Pair.of(brId, indices);
-						listGroups.add(listPair);
+						listGroups.add(Pair.of(brId, indices));
 						indices = new HashSet();
 						indices.add(sentence.turnNumber + "." + sentence.sentenceIndex);
 					}
@@ -170,17 +160,15 @@ public final class ReportListDetector {
 		}
 
 		if (indices.size() > 0) {
-			listPair =  Pair.of(brId, indices);
-			listGroups.add(listPair);
+			listGroups.add(Pair.of(brId, indices));
 		}
 
-		String prevchar;
-		prevchar = "";
+		String prevchar = "";
 		indices = new HashSet();
 
 		String nextchar;
 		for (int i = 0; i < sentencesSize; i++) {
-			if ((enumMatcher = PatternMatcher.matcher(text = (sentence = (Sentence) sentences.get(i)).text,
+			if ((enumMatcher = PatternMatcher.matcher((sentence = (Sentence) sentences.get(i)).text,
 					"^\\(?([a-zA-Z])(\\.|\\.\\)|\\))[a-zA-Z \t].*")).find()) {
 				if (seenKeys.contains(brId + "." + sentence.turnNumber + "." + sentence.sentenceIndex))
 					continue;
@@ -189,8 +177,7 @@ public final class ReportListDetector {
 				if ((nextchar = enumMatcher.group(1)).compareTo(prevchar) > 0) {
 					indices.add(sentence.turnNumber + "." + sentence.sentenceIndex);
 				} else {
-					listPair =  Pair.of(brId, indices);
-					listGroups.add(listPair);
+					listGroups.add(Pair.of(brId, indices));
 					indices = new HashSet();
 					indices.add(sentence.turnNumber + "." + sentence.sentenceIndex);
 				}
@@ -200,11 +187,8 @@ public final class ReportListDetector {
 		}
 
 		if (indices.size() > 0) {
-			listPair =  Pair.of(brId, indices);
-			listGroups.add(listPair);
+			listGroups.add(Pair.of(brId, indices));
 		}
-
-		indices = new HashSet();
 	}
 
 	/**
@@ -226,13 +210,12 @@ public final class ReportListDetector {
 		String identifierPattern = "\\w+[_]\\w+";
 
 		String text;
-		List<Turn> incrementalTurns = new ArrayList();
 
 		int sentencesSize;
 		List sentences;
 		for (int i = 0, turnsSize = turns.size(); i < turnsSize; i++) {
 
-			sentencesSize = (sentences = ((Turn) turns.get(i)).sentences).size();
+			sentencesSize = (sentences = turns.get(i).sentences).size();
 			List groups = new ArrayList();
 			for (int j = 0; j < sentencesSize; j++) {
 				if (endsSentence(text = ((Sentence) sentences.get(j)).text)
@@ -314,8 +297,7 @@ public final class ReportListDetector {
 						seenKeys.add(brId + "." + sentk.turnNumber + "." + sentk.sentenceIndex);
 					}
 
-					Pair codePair =  Pair.of(brId, indices);
-					keyValueBlocks.add(codePair);
+					keyValueBlocks.add(Pair.of(brId, indices));
 				}
 
 			}
@@ -334,9 +316,8 @@ public final class ReportListDetector {
 		Iterator it = brs.iterator();
 		BugReport r;
 		while (it.hasNext()) {
-			List details;
-			Integer brId = (r = (BugReport) ((BugReport) it.next())).id;
-			List sentences = (details = r.getSentences());
+			Integer brId = (r = (BugReport) it.next()).id;
+			List sentences = r.getSentences();
 			// Order matters, because each detector skips sentences claimed by earlier ones.
 			collectAssignments(brId, sentences, seenKeys);
 			collectEnumerations(brId, sentences, seenKeys);
