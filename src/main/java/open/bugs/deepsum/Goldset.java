@@ -544,12 +544,12 @@ public class Goldset {
     /**
      * Converts hashmap to new types.
      */
-    public static Object convertMapTypes(Map input, String fromKey, String fromValue){
+    public static Object convertMapTypes(Map input, String keyType, String valueType){
       	 Map newMap;
        	 // Type names are compared with Class.toString(), e.g. "class java.lang.Integer". Any
-       	 // other fromKey gives String keys, and any other fromValue gives String values.
-       	 if (fromKey.equals(Integer.class.toString())){
-       		 if (fromValue.equals(Integer.class.toString())){
+       	 // other keyType gives String keys, and any other valueType gives String values.
+       	 if (keyType.equals(Integer.class.toString())){
+       		 if (valueType.equals(Integer.class.toString())){
        			 newMap = new HashMap();
  	       		 Iterator it = input.entrySet().iterator();
  	    	     while (it.hasNext()){
@@ -558,7 +558,7 @@ public class Goldset {
  	    	     }
  	    	     return newMap;
  	    	     }
-       		 else if (fromValue.equals(Double.class.toString())){
+       		 else if (valueType.equals(Double.class.toString())){
        			 newMap = new HashMap();
  	       		 Iterator it = input.entrySet().iterator();
  	    	     while (it.hasNext()){
@@ -581,7 +581,7 @@ public class Goldset {
 	   	   	   	 return newMap;
        	         }
     	 }else{
-    		 if (fromValue.equals(Integer.class.toString())){
+    		 if (valueType.equals(Integer.class.toString())){
     			 newMap = new HashMap();
  	   	  	   	 Iterator it = input.entrySet().iterator();
  	   	       	 while (it.hasNext()){
@@ -590,7 +590,7 @@ public class Goldset {
  	   	       	 }  	
  	   	       	 return newMap;
     		 }
-    		 else if (fromValue.equals(Double.class.toString())){
+    		 else if (valueType.equals(Double.class.toString())){
     			 newMap = new HashMap();
  	   	  	   	 Iterator it = input.entrySet().iterator();
  	   	       	 while (it.hasNext()){
